@@ -87,7 +87,9 @@ public class SoundController {
      * @param soundID Plays a sound from a sound ID.
      */      
     public void playSound(int soundID) {
-       // Currently does nothing.
+       // SoundPool takes a volume from 0.0 to 1.0, so scale the stream volume by its maximum.
+       float volume = (float) mStreamVolume / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+       mSoundPool.play(mSoundPoolMap.get(soundID), volume, volume, 1, 0, 1f);
     }
     
     /**
