@@ -50,7 +50,7 @@ public class SoundControllerTest {
     }
 
     @Test
-    public void launchIsSilentAndNextSelectionPlaysOneClip() {
+    public void launchIsSilentAndNextSelectionPlaysAnItemClip() {
         for (int sound : SOUNDS) {
             assertFalse(sounds.wasResourcePlayed(sound));
         }
