@@ -82,6 +82,13 @@ public class SoundController {
     }    
     
     /**
+     * Releases the sound pool and the sounds loaded into it.
+     */
+    public void release() {
+       mSoundPool.release();
+    }
+    
+    /**
      * Play a sound from a sound ID.
      * 
      * @param soundID Plays a sound from a sound ID.

@@ -118,17 +118,22 @@ public class WallpaperManager extends Activity {
        toast.show();
     }
     
-    private void setCurrentImageAsWallpaper() {
+    // Returns false, after an error toast, when the wallpaper could not be set.
+    private boolean setCurrentImageAsWallpaper() {
        try {
           // Decodes the drawable for the current thumbnail and hands the bitmap to the system as
           // wallpaper.
           mContext.setWallpaper(BitmapFactory.decodeResource(mResources, images.get(imagePosition)));
        } catch (IOException e) {
           makeToast(getString(R.string.error_writing_to_sd_card));
+          return false;
        }
+       return true;
     }
     
    private void initializeSounds() {
+      // Every instance plays through the static controller, so the one it replaces is released.
+      if (mSoundController != null) mSoundController.release();
       mSoundController = new SoundController();
       mSoundController.initSounds(mContext);
    }
@@ -195,9 +200,9 @@ public class WallpaperManager extends Activity {
                     .setCancelable(false)
                     .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                           // Runs even if setting the wallpaper fails, so the success vibration,
-                           // sound and toast still follow an error toast.
-                           setCurrentImageAsWallpaper();
+                           // The success vibration, sound and toast follow only a wallpaper that
+                           // was set.
+                           if (!setCurrentImageAsWallpaper()) return;
                            mVibrator.vibrate(50);
                            mSoundController.playSuccess();
                            makeToast(getString(R.string.toast_success));
@@ -223,9 +228,9 @@ public class WallpaperManager extends Activity {
        shareButton.setOnClickListener(new View.OnClickListener() {
           public void onClick(View v) {
              mSoundController.playConfirm();
-             // The returned path is used even when writing failed, so the share may point at an
-             // empty or missing file.
+             // Null when writing failed, after an error toast; nothing is shared then.
              String wallpaperPath = saveCurrentImageToSDCard();
+             if (wallpaperPath == null) return;
              // Builds a file URI from the absolute path.
              String wallpaperDataPath = "file://" + wallpaperPath;
              Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -246,7 +251,8 @@ public class WallpaperManager extends Activity {
        layout.addView(adWhirlLayout, adWhirlLayoutParams);
     }    
 
-    // Copies the current image to external storage and returns the file's path.
+    // Copies the current image to external storage and returns the file's path, or null when it
+    // could not.
     public String saveCurrentImageToSDCard() {
     	
        // Name our file.
@@ -255,8 +261,8 @@ public class WallpaperManager extends Activity {
     	
        // Check to see if external storage is mounted.
        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-          // Only shows a toast; the method carries on and tries to write anyway.
           makeToast(getString(R.string.error_accessing_sd_card));
+          return null;
        }
        
        // Setup a byte stream to read in our raw image. Bytes will be copied to a new file on external storage.
@@ -282,8 +288,8 @@ public class WallpaperManager extends Activity {
              makeToast(getString(R.string.error_writing_to_sd_card));
           }
        }
+       OutputStream resourceOutStream = null;
        try {
-          OutputStream resourceOutStream;
           byte[] buf = new byte[1024];
           int len;
           // This is where the file gets written to external storage.
@@ -292,11 +298,18 @@ public class WallpaperManager extends Activity {
           while((len = resourceStream.read(buf)) > 0){
              resourceOutStream.write(buf, 0, len);  
           }
-          // Streams are closed only on success; after an IOException they stay open.
           resourceOutStream.close();
           resourceStream.close();
        } catch (IOException e) {
           makeToast(getString(R.string.error_writing_to_sd_card));
+          return null;
+       } finally {
+          // Closes both streams after an IOException too; closing again after success does nothing.
+          try {
+             resourceStream.close();
+             if (resourceOutStream != null) resourceOutStream.close();
+          } catch (IOException e) {
+          }
        }
        return file.getAbsolutePath();
     }

@@ -128,9 +128,10 @@ public class WallpaperManagerTest {
     }
 
     @Test
-    public void shareWithoutStorageWarnsAndStillWrites() throws Exception {
+    public void shareWithoutStorageWarnsAndSharesNothing() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-        share();
+        activity.findViewById(R.id.share).performClick();
         assertEquals(activity.getString(R.string.error_accessing_sd_card), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
