@@ -302,14 +302,13 @@ public class WallpaperManager extends Activity {
           resourceStream.close();
        } catch (IOException e) {
           makeToast(getString(R.string.error_writing_to_sd_card));
-          return null;
-       } finally {
-          // Closes both streams after an IOException too; closing again after success does nothing.
+          // The copy stopped part way, so close both streams here.
           try {
              resourceStream.close();
              if (resourceOutStream != null) resourceOutStream.close();
-          } catch (IOException e) {
+          } catch (IOException closeError) {
           }
+          return null;
        }
        return file.getAbsolutePath();
     }
