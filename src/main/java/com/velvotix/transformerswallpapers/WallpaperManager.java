@@ -34,7 +34,7 @@ import java.util.regex.Pattern;
 
 public class WallpaperManager extends Activity {
 	
-	private String ADWHIRL_SDK_KEY;
+	private String mAdWhirlSdkKey;
 
 	private Context mContext;
 	private Resources mResources;
@@ -84,7 +84,7 @@ public class WallpaperManager extends Activity {
         
         // Read whether test mode is enabled.
         isTestModeEnabled = Boolean.parseBoolean(getString(R.string.test_mode_enabled)); 
-        ADWHIRL_SDK_KEY = getString(R.string.adwhirl_sdk_key);
+        mAdWhirlSdkKey = getString(R.string.adwhirl_sdk_key);
         
         // Order matters: sounds are needed by the gallery listener, images must exist before the
         // gallery reads images.get(0), and the gallery must exist before selection sets
@@ -146,8 +146,8 @@ public class WallpaperManager extends Activity {
        // Array list filled by looking up our resource paths.
        for(Integer i = 1; i < imageCount + 1; i++){
            String imageLocation = "main_" + i.toString();
-           int pos = mResources.getIdentifier(imageLocation, "drawable", mPackageName);
-           images.add(pos);
+           int imageId = mResources.getIdentifier(imageLocation, "drawable", mPackageName);
+           images.add(imageId);
        }
     }
     
@@ -243,7 +243,7 @@ public class WallpaperManager extends Activity {
     }
     
     private void initializeAds() {
-       AdWhirlLayout adWhirlLayout = new AdWhirlLayout(this, ADWHIRL_SDK_KEY);
+       AdWhirlLayout adWhirlLayout = new AdWhirlLayout(this, mAdWhirlSdkKey);
        // Fixed ad area of 320 by 52 inside the advertising layout.
        LinearLayout.LayoutParams adWhirlLayoutParams = new LinearLayout.LayoutParams(320, 52);
 
@@ -257,7 +257,7 @@ public class WallpaperManager extends Activity {
     	
        // Name our file.
        String str = "wallpaper" + new Integer(imagePosition).toString();
-       String fn = sanitize(str) + ".jpg";
+       String fileName = sanitize(str) + ".jpg";
     	
        // Check to see if external storage is mounted.
        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -280,7 +280,7 @@ public class WallpaperManager extends Activity {
        }
        
        // Create the file reference.
-       file = new File(folders + fn);        
+       file = new File(folders + fileName);        
        if (!file.exists()) {
           try {
              file.createNewFile();
