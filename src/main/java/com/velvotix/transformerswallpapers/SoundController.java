@@ -38,7 +38,7 @@ public class SoundController {
    /**
     * Starts false so the first item-selected event makes no sound.
     */
-   private boolean hasCalledItemSelected = false;;
+   private boolean hasCalledItemSelected = false;
    
    /**
     * Initializes the sound pool and adds in all of our sounds.

@@ -101,7 +101,7 @@ public class WallpaperManager extends Activity {
      * an empty string.
      */
     private String sanitize(String toSanitize) {
-       String ret = new String();
+       String ret = "";
        
        Pattern p = Pattern.compile("[A-Za-z0-9]+");
        Matcher m = p.matcher(toSanitize);
@@ -233,7 +233,7 @@ public class WallpaperManager extends Activity {
              if (wallpaperPath == null) return;
              // Builds a file URI from the absolute path.
              String wallpaperDataPath = "file://" + wallpaperPath;
-             Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+             Intent shareIntent = new Intent(Intent.ACTION_SEND);
              shareIntent.setType("image/jpeg");
              shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
              shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(wallpaperDataPath));
@@ -256,8 +256,7 @@ public class WallpaperManager extends Activity {
     public String saveCurrentImageToSDCard() {
     	
        // Name our file.
-       String str = "wallpaper" + new Integer(imagePosition).toString();
-       String fileName = sanitize(str) + ".jpg";
+       String fileName = sanitize("wallpaper" + imagePosition) + ".jpg";
     	
        // Check to see if external storage is mounted.
        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
