@@ -80,7 +80,7 @@ public class WallpaperManager extends Activity {
         mVibrator = (Vibrator)mContext.getSystemService(Context.VIBRATOR_SERVICE);
         
         // Eclair is API level 5.
-        isEclairOrHigher = Long.parseLong(Build.VERSION.SDK) > 4;
+        isEclairOrHigher = Long.parseLong(Build.VERSION.SDK) > Build.VERSION_CODES.DONUT;
         
         // Read whether test mode is enabled.
         isTestModeEnabled = Boolean.parseBoolean(getString(R.string.test_mode_enabled)); 
